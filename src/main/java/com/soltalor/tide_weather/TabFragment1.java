@@ -128,7 +128,7 @@ public class TabFragment1 extends Fragment {
 
         // The query is built from W_CONTACT. It must be set before fetchPosts(), which reads
         // ENDPOINT.
-        ENDPOINT = "https://tidedata.example/view_mul.jsp?idx="+W_CONTACT+"&su=31";
+        ENDPOINT = MainActivity.TIDE_URL + "view_mul.jsp?idx="+W_CONTACT+"&su=31";
 
         TextView main_latlon = (TextView) mainbody.findViewById(R.id.main_Latlon);
         daytxtView30 = (TextView) mainbody.findViewById(R.id.main_dayText);
@@ -427,12 +427,12 @@ public class TabFragment1 extends Fragment {
             // The span covers characters 0 to 5, which is the whole "(SAT)" or "(SUN)" text
             // including both parentheses.
             ssBuilder20.setSpan(new ForegroundColorSpan(Color.parseColor("#0054FF")), 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            daytxtView30.setText(day0 + " " + ssBuilder20);
+            daytxtView30.setText(new SpannableStringBuilder(day0 + " ").append(ssBuilder20));
         } else if (datestr[3].contains("SUN")) {
             String spantxt21 = "(SUN)";
             SpannableStringBuilder ssBuilder21 = new SpannableStringBuilder(spantxt21);
             ssBuilder21.setSpan(new ForegroundColorSpan(Color.parseColor("#FF0000")), 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            daytxtView30.setText(day0 + " " + ssBuilder21);
+            daytxtView30.setText(new SpannableStringBuilder(day0 + " ").append(ssBuilder21));
         } else {
             daytxtView30.setText(day0 + " (" + datestr[3] + ")");
         }
@@ -668,7 +668,7 @@ public class TabFragment1 extends Fragment {
      * because doInBackground reads owm_URL.
      */
     public void OpenWeatherMapData() {
-        owm_URL = "http://api.openweathermap.org/data/2.5/weather?lat="+ W_LATITUDE +"&lon="+ W_LONGITUDE +"&APPID=YOUR_OPENWEATHERMAP_API_KEY";
+        owm_URL = MainActivity.WEATHER_URL + "weather?lat="+ W_LATITUDE +"&lon="+ W_LONGITUDE +"&APPID=YOUR_OPENWEATHERMAP_API_KEY";
         Log.e("현재날씨 :: ", "lat=" + W_LATITUDE + "&lon=" + W_LONGITUDE);
         new openweathermap().execute();
     }
@@ -754,7 +754,7 @@ public class TabFragment1 extends Fragment {
             w_Weather.setText("\n" + w_desc);
 
             // Temperature and wind speed are written together, or both show "-".
-            if (w_temp != null && (!w_temp.equals("") || w_speed != null) && !w_speed.equals("")) {
+            if (w_temp != null && !w_temp.equals("") && w_speed != null && !w_speed.equals("")) {
                 // OpenWeatherMap reports temperature in kelvin when no units parameter is sent, so
                 // 288.15 becomes 15.0 °C. Below 14 counts as cold and above 26 as hot. Values from
                 // 14 to 26 inclusive count as warm.

@@ -65,7 +65,7 @@ public class TabFragment2 extends Fragment {
                 }
 
                 // units=metric makes the service return temperatures in °C and wind speed in m/s.
-                url_page = "http://api.openweathermap.org/data/2.5/forecast?lat=" + MainActivity.W_LATITUDE + "&lon=" + MainActivity.W_LONGITUDE + "&units=metric&APPID=YOUR_OPENWEATHERMAP_API_KEY&lang=en";
+                url_page = MainActivity.WEATHER_URL + "forecast?lat=" + MainActivity.W_LATITUDE + "&lon=" + MainActivity.W_LONGITUDE + "&units=metric&APPID=YOUR_OPENWEATHERMAP_API_KEY&lang=en";
                 // log the request without the API key
                 Log.e("유알엘",url_page.substring(0, url_page.indexOf("&APPID=")));
 
