@@ -54,8 +54,8 @@ public final class TideServer {
         for (int d = 0; d < Integer.parseInt(query.get("su")); d++) {
             LocalDate day = today.plusDays(d);
             long start = day.toEpochDay() * 1440;
-            List<Double> highs = times(start, firstHigh);
-            List<Double> lows = times(start, firstHigh + TIDE_PERIOD / 2);
+            List<Double> highs = times(start, firstHigh, TIDE_PERIOD);
+            List<Double> lows = times(start, firstHigh + TIDE_PERIOD / 2, TIDE_PERIOD);
             Map<String, String> row = new LinkedHashMap<>();
             row.put("pThisDate", day.getYear() + "-" + day.getMonthValue() + "-" + day.getDayOfMonth() + "-" + day.getDayOfWeek().name().substring(0, 3));
             row.put("pHigh11", tide(highs, 0, start, range, 1));
@@ -63,6 +63,7 @@ public final class TideServer {
             row.put("pLow11", tide(lows, 0, start, range, -1));
             row.put("pLow13", tide(lows, 1, start, range, -1));
             row.put("pSun", sun(day, lat, lon, zoneHours));
+            // The moon sets about 12 h 25 min after it rises.
             row.put("pMoon", clock(times(start, moonrise, MOON_PERIOD), start) + "/" + clock(times(start, moonrise + TIDE_PERIOD, MOON_PERIOD), start));
             row.put("mapx", (String) station.get("longitude"));
             row.put("mapy", (String) station.get("latitude"));
@@ -84,10 +85,6 @@ public final class TideServer {
             throw new IllegalStateException(e);
         }
         throw new IllegalArgumentException("no station " + idx);
-    }
-
-    private static List<Double> times(long dayStart, double first) {
-        return times(dayStart, first, TIDE_PERIOD);
     }
 
     /** The times, in minutes, of an event that recurs every period from first, within the day. */

@@ -1,7 +1,6 @@
 package com.soltalor.tide_weather;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,20 +50,20 @@ public class MapTest extends AppTest {
         }
         assertTrue(clusters > 0 && map.pins.size() < 13);
 
-        map.map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(35.0964, 129.0353), 18));
+        map.map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(35.0242, 128.8108), 18));
         settle(() -> map.pins.size() == 13 && map.pins.stream().noneMatch(pin -> pin.icon instanceof Bitmap));
         assertEquals(13, map.pins.size());
-        StandInMap.Pin busan = map.pins.stream().filter(pin -> "Busan".equals(pin.snippet)).findFirst().get();
-        assertEquals("Busan", ((TextView) map.openInfoWindow(busan)).getText().toString());
+        StandInMap.Pin island = map.pins.stream().filter(pin -> "Gadeokdo".equals(pin.snippet)).findFirst().get();
+        assertEquals("Gadeokdo", ((TextView) map.openInfoWindow(island)).getText().toString());
 
-        map.clickInfoWindow(busan);
-        assertEquals("Busan", MainActivity.W_NAME);
-        assertEquals("35.0964", MainActivity.W_LATITUDE);
-        assertEquals("129.0353", MainActivity.W_LONGITUDE);
-        assertEquals("10", MainActivity.W_CONTACT);
+        map.clickInfoWindow(island);
+        assertEquals("Gadeokdo", MainActivity.W_NAME);
+        assertEquals("35.0242", MainActivity.W_LATITUDE);
+        assertEquals("128.8108", MainActivity.W_LONGITUDE);
+        assertEquals("9", MainActivity.W_CONTACT);
         assertEquals("Busan", MainActivity.W_ZONE1);
-        assertEquals("Yeongdo-gu", MainActivity.W_ZONE2);
-        assertEquals("", MainActivity.W_ZONE3);
+        assertEquals("", MainActivity.W_ZONE2);
+        assertEquals("Gangseo-gu, Gadeok Island", MainActivity.W_ZONE3);
         Intent next = shadowOf(search).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(search.isFinishing());
