@@ -88,8 +88,8 @@ public class Start {
         save(station, "target/start-forecast.png");
     }
 
-    /** Runs the main looper until the condition holds, for at most 20 seconds. */
-    private static void settle(BooleanSupplier done) throws InterruptedException {
+    /** Runs the main looper until the condition holds, for at most 20 seconds; the tests use it too. */
+    public static void settle(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);

@@ -1,6 +1,7 @@
 package com.soltalor.tide_weather;
 
 import static org.robolectric.Shadows.shadowOf;
+import static standin.Start.settle;
 
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
@@ -18,7 +19,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
 import org.junit.Before;
@@ -97,15 +97,6 @@ public abstract class AppTest {
 
     static <T extends Activity> T start(Class<T> type) {
         return Robolectric.buildActivity(type).setup().get();
-    }
-
-    /** Runs the main looper until the condition holds, for at most ten seconds. */
-    static void settle(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Starts MainActivity and waits for the tide tab to show its first day. */

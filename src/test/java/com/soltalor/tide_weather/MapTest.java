@@ -3,6 +3,7 @@ package com.soltalor.tide_weather;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.Start.settle;
 
 import android.content.Intent;
 import android.graphics.Bitmap;

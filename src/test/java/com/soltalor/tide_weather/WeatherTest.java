@@ -2,6 +2,7 @@ package com.soltalor.tide_weather;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static standin.Start.settle;
 
 import android.graphics.Color;
 import android.view.View;
