@@ -93,7 +93,7 @@ public class WeatherTest extends AppTest {
 
     @Test
     public void forecastRowsUnderAHeaderPerDay() throws Exception {
-        long noon = 1798804800L; // 2027-01-01 12:00 UTC
+        long noon = 1798718400L; // 2026-12-31 12:00 UTC
         answers.put("forecast", "{\"list\":[" + entry(noon, 500, "10d", 90) + "," + entry(noon + 10800, 803, "04n", 200) + ","
                 + entry(noon + 86400, 999, "01d", 350) + "]}");
         MainActivity activity = start(MainActivity.class);

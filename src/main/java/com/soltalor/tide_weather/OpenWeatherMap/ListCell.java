@@ -90,8 +90,14 @@ public class ListCell implements Comparable<ListCell> {
 
     @Override
     public int compareTo(ListCell listCell) {
-        // Orders by category alone (case-sensitive String order), so sorting groups rows by
-        // category and rows in one category compare equal. A null category throws.
-        return category.compareTo(listCell.category);
+        // Orders by the category's "dd/MM/yyyy" date, read as year, month and day, so sorting
+        // groups rows by day in date order and rows in one category compare equal. A null
+        // category throws.
+        return dayOrder(category).compareTo(dayOrder(listCell.category));
+    }
+
+    private static String dayOrder(String category) {
+        String[] day = category.split("/");
+        return day[2] + day[1] + day[0];
     }
 }
