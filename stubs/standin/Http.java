@@ -9,11 +9,13 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Executors;
 import java.util.function.Function;
 
 /**
  * Part of the stand-in servers (TideServer, WeatherServer): serves JSON answers on 127.0.0.1 at a
- * free port. Each route maps a request's query to its answer; a route that throws answers 400.
+ * free port, each request on a thread of its own. Each route maps a request's query to its answer;
+ * a route that throws answers 400.
  */
 public final class Http {
     private Http() {
@@ -39,6 +41,7 @@ public final class Http {
                 }
             });
         }
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }

@@ -111,7 +111,7 @@ public class TabFragment1 extends Fragment {
     private Gson gson;
     /**
      * This is static, so it is shared by every instance of the fragment and replaced by whichever
-     * load finishes last.
+     * load finishes last while its tab is still added.
      */
     public static List<PostMul> posts;
 
@@ -309,6 +309,7 @@ public class TabFragment1 extends Fragment {
         // list is replaced on each load.
         @Override
         public void onResponse(String response) {
+            if (!isAdded()) return;
             posts = Arrays.asList(gson.fromJson(response, PostMul[].class));
 
             AddToParsingData();
@@ -323,6 +324,7 @@ public class TabFragment1 extends Fragment {
     private final Response.ErrorListener onPostsError = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
+            if (!isAdded()) return;
             // The spinner was shown before the request, so it is dismissed here before the error
             // dialog appears.
             LoadingDialog.dismiss();
@@ -721,6 +723,7 @@ public class TabFragment1 extends Fragment {
         @Override
         protected void onPostExecute(JSONObject jsonObj) {
             super.onPostExecute(jsonObj);
+            if (!isAdded()) return;
             w_DateText.setText(W_NAME + " current Weather : " + w_main);
 
             // Icons are chosen by OpenWeatherMap condition-code range. Where both a day and a

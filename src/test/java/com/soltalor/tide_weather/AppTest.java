@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Function;
 
@@ -40,6 +41,8 @@ public abstract class AppTest {
     final Map<String, String> answers = new HashMap<>();
     /** Every request the server got, as route and query. */
     final List<String> asked = new CopyOnWriteArrayList<>();
+    /** The weather and forecast answers wait until it completes. */
+    volatile CompletableFuture<Void> held = CompletableFuture.completedFuture(null);
 
     @Before
     public void setUp() throws Exception {
@@ -47,6 +50,9 @@ public abstract class AppTest {
         for (String route : new String[]{"view_mul.jsp", "weather", "forecast"}) {
             routes.put(route, query -> {
                 asked.add(route + query);
+                if (!route.equals("view_mul.jsp")) {
+                    held.join();
+                }
                 if (answers.get(route) == null) {
                     throw new IllegalStateException("no answer");
                 }

@@ -25,6 +25,8 @@ import android.widget.TextView;
 import com.soltalor.tide_weather.DatabaseModel.DBAdapter;
 import com.soltalor.tide_weather.WindytvModel.WindytyActivity;
 
+import java.util.concurrent.CompletableFuture;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -114,10 +116,17 @@ public class TideTabTest extends AppTest {
 
     @Test
     public void heightUnitsFromTheMenu() throws Exception {
+        held = new CompletableFuture<>();
         MainActivity activity = loaded();
         assertEquals("▲ (1.52 m)", text(activity, R.id.d_Text2));
         shadowOf(activity).clickMenuItem(R.id.menu_ft);
-        assertEquals("▲ (4.99 ft)", text(reloaded(), R.id.d_Text2));
+        held.complete(null);
+        MainActivity feet = reloaded();
+        assertEquals("▲ (4.99 ft)", text(feet, R.id.d_Text2));
+        ListView forecast = feet.findViewById(R.id.OWM_ListView);
+        settle(() -> text(feet, R.id.w_Temp).length() > 0 && forecast.getAdapter() != null);
+        assertEquals("\n15.0 °C", text(feet, R.id.w_Temp));
+        assertEquals(0, forecast.getAdapter().getCount());
         shadowOf(MainActivity.main_Activity).clickMenuItem(R.id.menu_cm);
         assertEquals("03:05|▼ (7 cm)|09:10|▲ (152 cm)|15:20|▼ (12 cm)|21:40|▲ (98 cm)", tides(reloaded()));
     }

@@ -27,6 +27,9 @@ public class OWMTask extends AsyncTask<Void, Void, String> {
     @Override
     protected void onPostExecute(String body) {
         // A failed request gives an empty body, which parseJsonResponse answers with its error toast.
-        fragment.parseJsonResponse(body == null ? "" : body);
+        // An answer for a tab that has gone is dropped.
+        if (fragment.isAdded()) {
+            fragment.parseJsonResponse(body == null ? "" : body);
+        }
     }
 }
