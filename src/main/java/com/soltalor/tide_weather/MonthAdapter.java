@@ -101,13 +101,13 @@ public class MonthAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             String[] s0 = new String[1];
             // Longer separators are tested before shorter ones: ",&nbsp;" also occurs in
             // ",&nbsp;&nbsp;-35" and would leave "&nbsp;-35", which parseDouble rejects. Patterns
-            // ending in '-' take the minus with them, so "06:12,-35" gives "06:12" and "35".
+            // ending in '-' split before the minus, so "06:12,-35" gives "06:12" and "-35".
             if (data.get(position).pHigh11.contains(",-")) {
-                s0 = data.get(position).pHigh11.split(",-");
+                s0 = data.get(position).pHigh11.split(",");
             } else if (data.get(position).pHigh11.contains(",&nbsp;&nbsp;-")) {
-                s0 = data.get(position).pHigh11.split(",&nbsp;&nbsp;-");
+                s0 = data.get(position).pHigh11.split(",&nbsp;&nbsp;");
             } else if (data.get(position).pHigh11.contains(",&nbsp;-")) {
-                s0 = data.get(position).pHigh11.split(",&nbsp;-");
+                s0 = data.get(position).pHigh11.split(",&nbsp;");
             } else if (data.get(position).pHigh11.contains(",&nbsp;&nbsp;")) {
                 s0 = data.get(position).pHigh11.split(",&nbsp;&nbsp;");
             } else if (data.get(position).pHigh11.contains(",&nbsp;")) {
@@ -143,11 +143,11 @@ public class MonthAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
          if(data.get(position).pHigh13 != null && !(data.get(position).pHigh13.equals(""))){
              String[] s0 = new String[1];
              if (data.get(position).pHigh13.contains(",-")) {
-                 s0 = data.get(position).pHigh13.split(",-");
+                 s0 = data.get(position).pHigh13.split(",");
              } else if (data.get(position).pHigh13.contains(",&nbsp;&nbsp;-")) {
-                 s0 = data.get(position).pHigh13.split(",&nbsp;&nbsp;-");
+                 s0 = data.get(position).pHigh13.split(",&nbsp;&nbsp;");
              } else if (data.get(position).pHigh13.contains(",&nbsp;-")) {
-                 s0 = data.get(position).pHigh13.split(",&nbsp;-");
+                 s0 = data.get(position).pHigh13.split(",&nbsp;");
              } else if (data.get(position).pHigh13.contains(",&nbsp;&nbsp;")) {
                  s0 = data.get(position).pHigh13.split(",&nbsp;&nbsp;");
              } else if (data.get(position).pHigh13.contains(",&nbsp;&nbsp;")) {
@@ -176,11 +176,11 @@ public class MonthAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if(data.get(position).pLow11 != null && !(data.get(position).pLow11.equals(""))){
             String[] s0 = new String[1];
             if (data.get(position).pLow11.contains(",-")) {
-                s0 = data.get(position).pLow11.split(",-");
+                s0 = data.get(position).pLow11.split(",");
             } else if (data.get(position).pLow11.contains(",&nbsp;&nbsp;-")) {
-                s0 = data.get(position).pLow11.split(",&nbsp;&nbsp;-");
+                s0 = data.get(position).pLow11.split(",&nbsp;&nbsp;");
             } else if (data.get(position).pLow11.contains(",&nbsp;-")) {
-                s0 = data.get(position).pLow11.split(",&nbsp;-");
+                s0 = data.get(position).pLow11.split(",&nbsp;");
             } else if (data.get(position).pLow11.contains(",&nbsp;&nbsp;")) {
                 s0 = data.get(position).pLow11.split(",&nbsp;&nbsp;");
             } else if (data.get(position).pLow11.contains(",&nbsp;")) {
@@ -206,11 +206,11 @@ public class MonthAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if(data.get(position).pLow13 != null && !(data.get(position).pLow13.equals(""))){
             String[] s0 = new String[1];
             if (data.get(position).pLow13.contains(",-")) {
-                s0 = data.get(position).pLow13.split(",-");
+                s0 = data.get(position).pLow13.split(",");
             } else if (data.get(position).pLow13.contains(",&nbsp;&nbsp;-")) {
-                s0 = data.get(position).pLow13.split(",&nbsp;&nbsp;-");
+                s0 = data.get(position).pLow13.split(",&nbsp;&nbsp;");
             } else if (data.get(position).pLow13.contains(",&nbsp;-")) {
-                s0 = data.get(position).pLow13.split(",&nbsp;-");
+                s0 = data.get(position).pLow13.split(",&nbsp;");
             } else if (data.get(position).pLow13.contains(",&nbsp;&nbsp;")) {
                 s0 = data.get(position).pLow13.split(",&nbsp;&nbsp;");
             } else if (data.get(position).pLow13.contains(",&nbsp;")) {

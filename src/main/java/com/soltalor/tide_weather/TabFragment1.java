@@ -191,6 +191,7 @@ public class TabFragment1 extends Fragment {
                 LoadingDialog = new ProgressDialog(getActivity());
                 LoadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 LoadingDialog.setCanceledOnTouchOutside(false);
+                LoadingDialog.setCancelable(false);
                 LoadingDialog.setMessage("Now Loading...");
                 LoadingDialog.show();
                 main_latlon.setText("Latitude : " + W_LATITUDE + " & Longitude : " + W_LONGITUDE);
@@ -476,9 +477,9 @@ public class TabFragment1 extends Fragment {
             // Separators with more "&nbsp;" are tested before shorter ones because ",&nbsp;" also
             // matches inside ",&nbsp;&nbsp;" and would leave an "&nbsp;" in front of the height. A
             // non-empty entry must contain a comma, or aas[1] below is out of bounds.
-            if (aarr.get(0).toString().contains(",-"))          { aas = aarr.get(0).toString().split(",-"); }
-            else if (aarr.get(0).toString().contains(",&nbsp;&nbsp;-")) { aas = aarr.get(0).toString().split(",&nbsp;&nbsp;-"); }
-            else if (aarr.get(0).toString().contains(",&nbsp;-"))       { aas = aarr.get(0).toString().split(",&nbsp;-");       }
+            if (aarr.get(0).toString().contains(",-"))          { aas = aarr.get(0).toString().split(","); }
+            else if (aarr.get(0).toString().contains(",&nbsp;&nbsp;-")) { aas = aarr.get(0).toString().split(",&nbsp;&nbsp;"); }
+            else if (aarr.get(0).toString().contains(",&nbsp;-"))       { aas = aarr.get(0).toString().split(",&nbsp;");       }
             else if (aarr.get(0).toString().contains(",&nbsp;&nbsp;"))   { aas = aarr.get(0).toString().split(",&nbsp;&nbsp;"); }
             else if (aarr.get(0).toString().contains(",&nbsp;"))        { aas = aarr.get(0).toString().split(",&nbsp;"); }
             else if (aarr.get(0).toString().contains(","))              { aas = aarr.get(0).toString().split(","); }
@@ -514,9 +515,9 @@ public class TabFragment1 extends Fragment {
             }
 
             String[] aas = new String[1];
-            if (aarr.get(1).toString().contains(",-"))          { aas = aarr.get(1).toString().split(",-"); }
-            else if (aarr.get(1).toString().contains(",&nbsp;&nbsp;-")) { aas = aarr.get(1).toString().split(",&nbsp;&nbsp;-"); }
-            else if (aarr.get(1).toString().contains(",&nbsp;-"))       { aas = aarr.get(1).toString().split(",&nbsp;-");       }
+            if (aarr.get(1).toString().contains(",-"))          { aas = aarr.get(1).toString().split(","); }
+            else if (aarr.get(1).toString().contains(",&nbsp;&nbsp;-")) { aas = aarr.get(1).toString().split(",&nbsp;&nbsp;"); }
+            else if (aarr.get(1).toString().contains(",&nbsp;-"))       { aas = aarr.get(1).toString().split(",&nbsp;");       }
             else if (aarr.get(1).toString().contains(",&nbsp;&nbsp;"))  { aas = aarr.get(1).toString().split(",&nbsp;&nbsp;"); }
             else if (aarr.get(1).toString().contains(",&nbsp;"))        { aas = aarr.get(1).toString().split(",&nbsp;"); }
             else if (aarr.get(1).toString().contains(","))              { aas = aarr.get(1).toString().split(","); }
@@ -549,9 +550,9 @@ public class TabFragment1 extends Fragment {
             }
 
             String[] aas = new String[1];
-            if (aarr.get(2).toString().contains(",-"))          { aas = aarr.get(2).toString().split(",-"); }
-            else if (aarr.get(2).toString().contains(",&nbsp;&nbsp;-")) { aas = aarr.get(2).toString().split(",&nbsp;&nbsp;-"); }
-            else if (aarr.get(2).toString().contains(",&nbsp;-"))       { aas = aarr.get(2).toString().split(",&nbsp;-");       }
+            if (aarr.get(2).toString().contains(",-"))          { aas = aarr.get(2).toString().split(","); }
+            else if (aarr.get(2).toString().contains(",&nbsp;&nbsp;-")) { aas = aarr.get(2).toString().split(",&nbsp;&nbsp;"); }
+            else if (aarr.get(2).toString().contains(",&nbsp;-"))       { aas = aarr.get(2).toString().split(",&nbsp;");       }
             else if (aarr.get(2).toString().contains(",&nbsp;&nbsp;"))  { aas = aarr.get(2).toString().split(",&nbsp;&nbsp;"); }
             else if (aarr.get(2).toString().contains(",&nbsp;"))        { aas = aarr.get(2).toString().split(",&nbsp;"); }
             else if (aarr.get(2).toString().contains(","))              { aas = aarr.get(2).toString().split(","); }
@@ -585,9 +586,9 @@ public class TabFragment1 extends Fragment {
             }
 
             String[] aas = new String[1];
-            if (aarr.get(3).toString().contains(",-"))          { aas = aarr.get(3).toString().split(",-"); }
-            else if (aarr.get(3).toString().contains(",&nbsp;&nbsp;-")) { aas = aarr.get(3).toString().split(",&nbsp;&nbsp;-"); }
-            else if (aarr.get(3).toString().contains(",&nbsp;-"))       { aas = aarr.get(3).toString().split(",&nbsp;-");       }
+            if (aarr.get(3).toString().contains(",-"))          { aas = aarr.get(3).toString().split(","); }
+            else if (aarr.get(3).toString().contains(",&nbsp;&nbsp;-")) { aas = aarr.get(3).toString().split(",&nbsp;&nbsp;"); }
+            else if (aarr.get(3).toString().contains(",&nbsp;-"))       { aas = aarr.get(3).toString().split(",&nbsp;");       }
             else if (aarr.get(3).toString().contains(",&nbsp;&nbsp;"))  { aas = aarr.get(3).toString().split(",&nbsp;&nbsp;"); }
             else if (aarr.get(3).toString().contains(",&nbsp;"))        { aas = aarr.get(3).toString().split(",&nbsp;"); }
             else if (aarr.get(3).toString().contains(","))              { aas = aarr.get(3).toString().split(","); }
@@ -653,6 +654,7 @@ public class TabFragment1 extends Fragment {
 
             planets.add(p);
         }
+        c.close();
         db.closeDB();
 
         // Mark the current station as a favorite if it is already saved
@@ -725,6 +727,7 @@ public class TabFragment1 extends Fragment {
             super.onPostExecute(jsonObj);
             if (!isAdded()) return;
             w_DateText.setText(W_NAME + " current Weather : " + w_main);
+            w_Weather.setText("\n" + w_desc);
 
             // Icons are chosen by OpenWeatherMap condition-code range. Where both a day and a
             // night image exist, the "d" or "n" in the icon code picks between them. When the
@@ -754,7 +757,6 @@ public class TabFragment1 extends Fragment {
             }
             else if (w_id==804)                           { w_Weather.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.w804, 0, 0); }
             else                             { w_Weather.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.question, 0, 0);  w_Weather.setText("\n-"); }
-            w_Weather.setText("\n" + w_desc);
 
             // Temperature and wind speed are written together, or both show "-".
             if (w_temp != null && !w_temp.equals("") && w_speed != null && !w_speed.equals("")) {

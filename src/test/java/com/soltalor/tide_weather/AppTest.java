@@ -43,6 +43,8 @@ public abstract class AppTest {
     final List<String> asked = new CopyOnWriteArrayList<>();
     /** The weather and forecast answers wait until it completes. */
     volatile CompletableFuture<Void> held = CompletableFuture.completedFuture(null);
+    /** The tide answer waits until it completes. */
+    volatile CompletableFuture<Void> tideHeld = CompletableFuture.completedFuture(null);
 
     @Before
     public void setUp() throws Exception {
@@ -50,9 +52,7 @@ public abstract class AppTest {
         for (String route : new String[]{"view_mul.jsp", "weather", "forecast"}) {
             routes.put(route, query -> {
                 asked.add(route + query);
-                if (!route.equals("view_mul.jsp")) {
-                    held.join();
-                }
+                (route.equals("view_mul.jsp") ? tideHeld : held).join();
                 if (answers.get(route) == null) {
                     throw new IllegalStateException("no answer");
                 }
@@ -79,7 +79,7 @@ public abstract class AppTest {
     }
 
     /**
-     * 31 days from 2027-01-01, a Friday. Day 1 has the minus separators, day 2 two empty slots;
+     * 31 days from 2027-01-01, a Friday. Day 1 has minus heights after &amp;nbsp; separators, day 2 two empty slots;
      * the others are day 0 again.
      */
     static String tides() {

@@ -47,16 +47,21 @@ public class TideTabTest extends AppTest {
 
     @Test
     public void tideTabShowsTheStationsDay() throws Exception {
-        MainActivity activity = loaded();
+        tideHeld = new CompletableFuture<>();
+        start(MainActivity.class);
+        ProgressDialog spinner = (ProgressDialog) ShadowDialog.getShownDialogs().get(0);
+        spinner.onBackPressed();
+        assertTrue(spinner.isShowing());
+        tideHeld.complete(null);
+        MainActivity activity = reloaded();
         assertTrue(asked.stream().anyMatch(query -> query.startsWith("view_mul.jsp") && query.contains("idx=10") && query.contains("su=31")));
         assertNull(shadowOf(activity).getNextStartedActivity());
-        ProgressDialog spinner = (ProgressDialog) ShadowDialog.getShownDialogs().get(0);
         assertFalse(spinner.isShowing());
         assertEquals("Busan", text(activity, R.id.main_nameText));
         assertEquals("Latitude : 35.0964 & Longitude : 129.0353", text(activity, R.id.main_Latlon));
         assertEquals("Jan. 1 , 2027 (FRI)", text(activity, R.id.main_dayText));
         assertEquals("* Busan Tide Times", text(activity, R.id.tidetimes));
-        assertEquals("03:05|▼ (0.07 m)|09:10|▲ (1.52 m)|15:20|▼ (0.12 m)|21:40|▲ (0.98 m)", tides(activity));
+        assertEquals("03:05|▼ (0.07 m)|09:10|▲ (1.52 m)|15:20|▼ (-0.12 m)|21:40|▲ (0.98 m)", tides(activity));
         assertEquals(R.drawable.low_circle, image(activity, R.id.jo1_img));
         assertEquals(R.drawable.high_circle, image(activity, R.id.jo2_img));
         assertEquals(Color.parseColor("#DB0000"), colour(activity, R.id.jo1_dtxt));
@@ -70,7 +75,7 @@ public class TideTabTest extends AppTest {
         activity.findViewById(R.id.nextbutton).performClick();
         assertEquals("Jan. 2 , 2027 (SAT)", text(activity, R.id.main_dayText));
         assertEquals(Color.parseColor("#0054FF"), weekendColour(activity, "SAT"));
-        assertEquals("04:00|▼ (0.04 m)|10:00|▲ (1.40 m)|16:10|▼ (0.25 m)|22:30|▲ (1.35 m)", tides(activity));
+        assertEquals("04:00|▼ (-0.04 m)|10:00|▲ (1.40 m)|16:10|▼ (-0.25 m)|22:30|▲ (1.35 m)", tides(activity));
 
         activity.findViewById(R.id.nextbutton).performClick();
         assertEquals(Color.parseColor("#FF0000"), weekendColour(activity, "SUN"));
@@ -128,7 +133,7 @@ public class TideTabTest extends AppTest {
         assertEquals("\n15.0 °C", text(feet, R.id.w_Temp));
         assertEquals(0, forecast.getAdapter().getCount());
         shadowOf(MainActivity.main_Activity).clickMenuItem(R.id.menu_cm);
-        assertEquals("03:05|▼ (7 cm)|09:10|▲ (152 cm)|15:20|▼ (12 cm)|21:40|▲ (98 cm)", tides(reloaded()));
+        assertEquals("03:05|▼ (7 cm)|09:10|▲ (152 cm)|15:20|▼ (-12 cm)|21:40|▲ (98 cm)", tides(reloaded()));
     }
 
     /** Opens the month list from the tide tab and waits for its rows. */
@@ -147,7 +152,7 @@ public class TideTabTest extends AppTest {
     @Test
     public void monthListShowsEveryDay() throws Exception {
         RecyclerView list = monthList();
-        assertEquals("January 1, 2027|(FRI)|09:10\n21:40|▲ (1.52 m)\n▲ (0.98 m)|03:05\n15:20|▼ (0.07 m)\n▼ (0.12 m)|07:20|17:30|10:05",
+        assertEquals("January 1, 2027|(FRI)|09:10\n21:40|▲ (1.52 m)\n▲ (0.98 m)|03:05\n15:20|▼ (0.07 m)\n▼ (-0.12 m)|07:20|17:30|10:05",
                 texts(list.getChildAt(0)));
         assertEquals("January 3, 2027|(SUN)|\n13:00|\n▲ (2.00 m)|19:00\n|▼ (0.50 m)\n|07:20|17:30|10:05", texts(list.getChildAt(2)));
     }
@@ -155,10 +160,10 @@ public class TideTabTest extends AppTest {
     @Test
     public void monthListInFeetAndCentimetres() throws Exception {
         MainActivity.UNIT_NAME = "(ft)";
-        assertEquals("January 2, 2027|(SAT)|10:00\n22:30|▲ (4.59 ft)\n▲ (4.43 ft)|04:00\n16:10|▼ (0.13 ft)\n▼ (0.82 ft)|07:20|17:30|10:05",
+        assertEquals("January 2, 2027|(SAT)|10:00\n22:30|▲ (4.59 ft)\n▲ (4.43 ft)|04:00\n16:10|▼ (-0.13 ft)\n▼ (-0.82 ft)|07:20|17:30|10:05",
                 texts(monthList().getChildAt(1)));
         MainActivity.UNIT_NAME = "(cm)";
-        assertEquals("January 1, 2027|(FRI)|09:10\n21:40|▲ (152 cm)\n▲ (98 cm)|03:05\n15:20|▼ (7 cm)\n▼ (12 cm)|07:20|17:30|10:05",
+        assertEquals("January 1, 2027|(FRI)|09:10\n21:40|▲ (152 cm)\n▲ (98 cm)|03:05\n15:20|▼ (7 cm)\n▼ (-12 cm)|07:20|17:30|10:05",
                 texts(monthList().getChildAt(0)));
     }
 
