@@ -79,8 +79,8 @@ public abstract class AppTest {
     }
 
     /**
-     * 31 days from 2027-01-01, a Friday. Day 1 has minus heights after &amp;nbsp; separators, day 2 two empty slots;
-     * the others are day 0 again.
+     * 31 days from 2027-01-01, a Friday. Day 1 has minus heights after &amp;nbsp; separators, day 2
+     * two empty slots; the others are day 0 again.
      */
     static String tides() {
         List<Map<String, String>> days = new ArrayList<>();
