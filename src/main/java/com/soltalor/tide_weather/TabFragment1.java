@@ -440,22 +440,22 @@ public class TabFragment1 extends Fragment {
             daytxtView30.setText(day0 + " (" + datestr[3] + ")");
         }
 
-        ArrayList<String> aarr = new ArrayList<String>();
-        String jk = posts.get(index).pHigh11;
-        String jk2 = posts.get(index).pHigh13;
-        String dk = posts.get(index).pLow11;
-        String dk2 = posts.get(index).pLow13;
+        ArrayList<String> tides = new ArrayList<String>();
+        String high1 = posts.get(index).pHigh11;
+        String high2 = posts.get(index).pHigh13;
+        String low1 = posts.get(index).pLow11;
+        String low2 = posts.get(index).pLow13;
 
 
-        aarr.add(jk);
-        aarr.add(jk2);
-        aarr.add(dk);
-        aarr.add(dk2);
+        tides.add(high1);
+        tides.add(high2);
+        tides.add(low1);
+        tides.add(low2);
 
         // Sorting orders the four tide entries by time
-        Collections.sort(aarr);
+        Collections.sort(tides);
 
-        if (aarr.get(0).toString().equals("")){
+        if (tides.get(0).equals("")){
             jowi1.setVisibility(View.GONE);
         } else {
             jowi1.setVisibility(View.VISIBLE);
@@ -463,7 +463,7 @@ public class TabFragment1 extends Fragment {
             String tide1;
             // An entry counts as high when it is equal to either high string. Any other entry is
             // drawn as low.
-            if (aarr.get(0).toString().equals(jk) || aarr.get(0).toString().equals(jk2)) {
+            if (tides.get(0).equals(high1) || tides.get(0).equals(high2)) {
                 jo_img1.setImageResource(R.drawable.high_circle);
                 tide1 = "▲";
                 j_TxtView1.setTextColor(Color.parseColor("#0100FF"));
@@ -477,12 +477,12 @@ public class TabFragment1 extends Fragment {
             // Separators with more "&nbsp;" are tested before shorter ones because ",&nbsp;" also
             // matches inside ",&nbsp;&nbsp;" and would leave an "&nbsp;" in front of the height. A
             // non-empty entry must contain a comma, or aas[1] below is out of bounds.
-            if (aarr.get(0).toString().contains(",-"))          { aas = aarr.get(0).toString().split(","); }
-            else if (aarr.get(0).toString().contains(",&nbsp;&nbsp;-")) { aas = aarr.get(0).toString().split(",&nbsp;&nbsp;"); }
-            else if (aarr.get(0).toString().contains(",&nbsp;-"))       { aas = aarr.get(0).toString().split(",&nbsp;");       }
-            else if (aarr.get(0).toString().contains(",&nbsp;&nbsp;"))   { aas = aarr.get(0).toString().split(",&nbsp;&nbsp;"); }
-            else if (aarr.get(0).toString().contains(",&nbsp;"))        { aas = aarr.get(0).toString().split(",&nbsp;"); }
-            else if (aarr.get(0).toString().contains(","))              { aas = aarr.get(0).toString().split(","); }
+            if (tides.get(0).contains(",-"))          { aas = tides.get(0).split(","); }
+            else if (tides.get(0).contains(",&nbsp;&nbsp;-")) { aas = tides.get(0).split(",&nbsp;&nbsp;"); }
+            else if (tides.get(0).contains(",&nbsp;-"))       { aas = tides.get(0).split(",&nbsp;");       }
+            else if (tides.get(0).contains(",&nbsp;&nbsp;"))   { aas = tides.get(0).split(",&nbsp;&nbsp;"); }
+            else if (tides.get(0).contains(",&nbsp;"))        { aas = tides.get(0).split(",&nbsp;"); }
+            else if (tides.get(0).contains(","))              { aas = tides.get(0).split(","); }
 
             m_TxtView1.setText(aas[0]);
 
@@ -498,13 +498,13 @@ public class TabFragment1 extends Fragment {
             }
         }
 
-        if (aarr.get(1).toString().equals("")){
+        if (tides.get(1).equals("")){
             jowi2.setVisibility(View.GONE);
         } else {
             jowi2.setVisibility(View.VISIBLE);
 
             String tide2;
-            if (aarr.get(1).toString().equals(jk) || aarr.get(1).toString().equals(jk2)) {
+            if (tides.get(1).equals(high1) || tides.get(1).equals(high2)) {
                 jo_img2.setImageResource(R.drawable.high_circle);
                 tide2 = "▲";
                 j_TxtView2.setTextColor(Color.parseColor("#0100FF"));
@@ -515,12 +515,12 @@ public class TabFragment1 extends Fragment {
             }
 
             String[] aas = new String[1];
-            if (aarr.get(1).toString().contains(",-"))          { aas = aarr.get(1).toString().split(","); }
-            else if (aarr.get(1).toString().contains(",&nbsp;&nbsp;-")) { aas = aarr.get(1).toString().split(",&nbsp;&nbsp;"); }
-            else if (aarr.get(1).toString().contains(",&nbsp;-"))       { aas = aarr.get(1).toString().split(",&nbsp;");       }
-            else if (aarr.get(1).toString().contains(",&nbsp;&nbsp;"))  { aas = aarr.get(1).toString().split(",&nbsp;&nbsp;"); }
-            else if (aarr.get(1).toString().contains(",&nbsp;"))        { aas = aarr.get(1).toString().split(",&nbsp;"); }
-            else if (aarr.get(1).toString().contains(","))              { aas = aarr.get(1).toString().split(","); }
+            if (tides.get(1).contains(",-"))          { aas = tides.get(1).split(","); }
+            else if (tides.get(1).contains(",&nbsp;&nbsp;-")) { aas = tides.get(1).split(",&nbsp;&nbsp;"); }
+            else if (tides.get(1).contains(",&nbsp;-"))       { aas = tides.get(1).split(",&nbsp;");       }
+            else if (tides.get(1).contains(",&nbsp;&nbsp;"))  { aas = tides.get(1).split(",&nbsp;&nbsp;"); }
+            else if (tides.get(1).contains(",&nbsp;"))        { aas = tides.get(1).split(",&nbsp;"); }
+            else if (tides.get(1).contains(","))              { aas = tides.get(1).split(","); }
 
             m_TxtView2.setText(aas[0]);
 
@@ -533,13 +533,13 @@ public class TabFragment1 extends Fragment {
             }
         }
 
-        if (aarr.get(2).toString().equals("")){
+        if (tides.get(2).equals("")){
             jowi3.setVisibility(View.GONE);
         } else {
             jowi3.setVisibility(View.VISIBLE);
 
             String tide3;
-            if (aarr.get(2).toString().equals(jk) || aarr.get(2).toString().equals(jk2)) {
+            if (tides.get(2).equals(high1) || tides.get(2).equals(high2)) {
                 jo_img3.setImageResource(R.drawable.high_circle);
                 tide3 = "▲";
                 j_TxtView3.setTextColor(Color.parseColor("#0100FF"));
@@ -550,12 +550,12 @@ public class TabFragment1 extends Fragment {
             }
 
             String[] aas = new String[1];
-            if (aarr.get(2).toString().contains(",-"))          { aas = aarr.get(2).toString().split(","); }
-            else if (aarr.get(2).toString().contains(",&nbsp;&nbsp;-")) { aas = aarr.get(2).toString().split(",&nbsp;&nbsp;"); }
-            else if (aarr.get(2).toString().contains(",&nbsp;-"))       { aas = aarr.get(2).toString().split(",&nbsp;");       }
-            else if (aarr.get(2).toString().contains(",&nbsp;&nbsp;"))  { aas = aarr.get(2).toString().split(",&nbsp;&nbsp;"); }
-            else if (aarr.get(2).toString().contains(",&nbsp;"))        { aas = aarr.get(2).toString().split(",&nbsp;"); }
-            else if (aarr.get(2).toString().contains(","))              { aas = aarr.get(2).toString().split(","); }
+            if (tides.get(2).contains(",-"))          { aas = tides.get(2).split(","); }
+            else if (tides.get(2).contains(",&nbsp;&nbsp;-")) { aas = tides.get(2).split(",&nbsp;&nbsp;"); }
+            else if (tides.get(2).contains(",&nbsp;-"))       { aas = tides.get(2).split(",&nbsp;");       }
+            else if (tides.get(2).contains(",&nbsp;&nbsp;"))  { aas = tides.get(2).split(",&nbsp;&nbsp;"); }
+            else if (tides.get(2).contains(",&nbsp;"))        { aas = tides.get(2).split(",&nbsp;"); }
+            else if (tides.get(2).contains(","))              { aas = tides.get(2).split(","); }
 
             m_TxtView3.setText(aas[0]);
 
@@ -569,13 +569,13 @@ public class TabFragment1 extends Fragment {
         }
 
 
-        if (aarr.get(3).toString().equals("")){
+        if (tides.get(3).equals("")){
             jowi4.setVisibility(View.GONE);
         } else {
             jowi4.setVisibility(View.VISIBLE);
 
             String tide4;
-            if (aarr.get(3).toString().equals(jk) || aarr.get(3).toString().equals(jk2)) {
+            if (tides.get(3).equals(high1) || tides.get(3).equals(high2)) {
                 jo_img4.setImageResource(R.drawable.high_circle);
                 tide4 = "▲";
                 j_TxtView4.setTextColor(Color.parseColor("#0100FF"));
@@ -586,12 +586,12 @@ public class TabFragment1 extends Fragment {
             }
 
             String[] aas = new String[1];
-            if (aarr.get(3).toString().contains(",-"))          { aas = aarr.get(3).toString().split(","); }
-            else if (aarr.get(3).toString().contains(",&nbsp;&nbsp;-")) { aas = aarr.get(3).toString().split(",&nbsp;&nbsp;"); }
-            else if (aarr.get(3).toString().contains(",&nbsp;-"))       { aas = aarr.get(3).toString().split(",&nbsp;");       }
-            else if (aarr.get(3).toString().contains(",&nbsp;&nbsp;"))  { aas = aarr.get(3).toString().split(",&nbsp;&nbsp;"); }
-            else if (aarr.get(3).toString().contains(",&nbsp;"))        { aas = aarr.get(3).toString().split(",&nbsp;"); }
-            else if (aarr.get(3).toString().contains(","))              { aas = aarr.get(3).toString().split(","); }
+            if (tides.get(3).contains(",-"))          { aas = tides.get(3).split(","); }
+            else if (tides.get(3).contains(",&nbsp;&nbsp;-")) { aas = tides.get(3).split(",&nbsp;&nbsp;"); }
+            else if (tides.get(3).contains(",&nbsp;-"))       { aas = tides.get(3).split(",&nbsp;");       }
+            else if (tides.get(3).contains(",&nbsp;&nbsp;"))  { aas = tides.get(3).split(",&nbsp;&nbsp;"); }
+            else if (tides.get(3).contains(",&nbsp;"))        { aas = tides.get(3).split(",&nbsp;"); }
+            else if (tides.get(3).contains(","))              { aas = tides.get(3).split(","); }
 
             m_TxtView4.setText(aas[0]);
 
