@@ -26,7 +26,7 @@ public class MonthActivity extends AppCompatActivity {
         setTitle(getIntent().getStringExtra("s_name"));
 
         final MonthAdapter adapter = new MonthAdapter(this, new ArrayList<PostMul>());
-        RecyclerView list = (RecyclerView) findViewById(R.id.month_list);
+        RecyclerView list = findViewById(R.id.month_list);
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(adapter);
 

@@ -120,9 +120,9 @@ public class TabFragment1 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LinearLayout mainbody = (LinearLayout) inflater.inflate(R.layout.tab_fragment1, container, false);
-        nestedScrollView = (NestedScrollView)mainbody.findViewById(R.id.Nestrd_scrollView);
+        nestedScrollView = mainbody.findViewById(R.id.Nestrd_scrollView);
 
-        TextView mainname = (TextView) mainbody.findViewById(R.id.main_nameText);
+        TextView mainname = mainbody.findViewById(R.id.main_nameText);
         mainname.setText(W_NAME);
         getActivity().setTitle(W_NAME);
 
@@ -130,51 +130,51 @@ public class TabFragment1 extends Fragment {
         // ENDPOINT.
         ENDPOINT = MainActivity.TIDE_URL + "view_mul.jsp?idx="+W_CONTACT+"&su=31";
 
-        TextView main_latlon = (TextView) mainbody.findViewById(R.id.main_Latlon);
-        daytxtView30 = (TextView) mainbody.findViewById(R.id.main_dayText);
+        TextView main_latlon = mainbody.findViewById(R.id.main_Latlon);
+        daytxtView30 = mainbody.findViewById(R.id.main_dayText);
 
-        TextView tidetimes = (TextView) mainbody.findViewById(R.id.tidetimes);
+        TextView tidetimes = mainbody.findViewById(R.id.tidetimes);
         tidetimes.setText("* "+ W_NAME +" Tide Times");
 
-        jowi1 = (LinearLayout) mainbody.findViewById(R.id.jowlay1);
-        jowi2 = (LinearLayout) mainbody.findViewById(R.id.jowlay2);
-        jowi3 = (LinearLayout) mainbody.findViewById(R.id.jowlay3);
-        jowi4 = (LinearLayout) mainbody.findViewById(R.id.jowlay4);
+        jowi1 = mainbody.findViewById(R.id.jowlay1);
+        jowi2 = mainbody.findViewById(R.id.jowlay2);
+        jowi3 = mainbody.findViewById(R.id.jowlay3);
+        jowi4 = mainbody.findViewById(R.id.jowlay4);
 
-        jo_img1 = (ImageView) mainbody.findViewById(R.id.jo1_img);
-        m_TxtView1 = (TextView) mainbody.findViewById(R.id.jo1_timetxt);
-        j_TxtView1 = (TextView) mainbody.findViewById(R.id.jo1_dtxt);
+        jo_img1 = mainbody.findViewById(R.id.jo1_img);
+        m_TxtView1 = mainbody.findViewById(R.id.jo1_timetxt);
+        j_TxtView1 = mainbody.findViewById(R.id.jo1_dtxt);
 
-        jo_img2 = (ImageView) mainbody.findViewById(R.id.jo2_img);
-        m_TxtView2 = (TextView) mainbody.findViewById(R.id.m_Text2);
-        j_TxtView2 = (TextView) mainbody.findViewById(R.id.d_Text2);
+        jo_img2 = mainbody.findViewById(R.id.jo2_img);
+        m_TxtView2 = mainbody.findViewById(R.id.m_Text2);
+        j_TxtView2 = mainbody.findViewById(R.id.d_Text2);
 
-        jo_img3 = (ImageView) mainbody.findViewById(R.id.jo3_img);
-        m_TxtView3 = (TextView) mainbody.findViewById(R.id.m_Text3);
-        j_TxtView3 = (TextView) mainbody.findViewById(R.id.d_Text3);
+        jo_img3 = mainbody.findViewById(R.id.jo3_img);
+        m_TxtView3 = mainbody.findViewById(R.id.m_Text3);
+        j_TxtView3 = mainbody.findViewById(R.id.d_Text3);
 
-        jo_img4 = (ImageView) mainbody.findViewById(R.id.jo4_img);
-        m_TxtView4 = (TextView) mainbody.findViewById(R.id.m_Text4);
-        j_TxtView4 = (TextView) mainbody.findViewById(R.id.d_Text4);
+        jo_img4 = mainbody.findViewById(R.id.jo4_img);
+        m_TxtView4 = mainbody.findViewById(R.id.m_Text4);
+        j_TxtView4 = mainbody.findViewById(R.id.d_Text4);
 
-        sunriseView30 = (TextView) mainbody.findViewById(R.id.main_sunrise);
-        sunsetView30 = (TextView) mainbody.findViewById(R.id.main_sunset);
-        moonriseView30 = (TextView) mainbody.findViewById(R.id.main_moonrise);
-        moonsetView30 = (TextView) mainbody.findViewById(R.id.main_moonset);
-        ImageView Wtvbtn = (ImageView) mainbody.findViewById(R.id.main_windyty) ;
-        ImageView Btodaybtn = (ImageView) mainbody.findViewById(R.id.todaybutton) ;
-        NextButton = (ImageView) mainbody.findViewById(R.id.nextbutton);
-        PreviousButton = (ImageView) mainbody.findViewById(R.id.previousbutton);
-        ImageView Cmonthbtn = (ImageView) mainbody.findViewById(R.id.monthbutton);
-        FavoritButton = (ImageView) mainbody.findViewById(R.id.favoritebutton);
+        sunriseView30 = mainbody.findViewById(R.id.main_sunrise);
+        sunsetView30 = mainbody.findViewById(R.id.main_sunset);
+        moonriseView30 = mainbody.findViewById(R.id.main_moonrise);
+        moonsetView30 = mainbody.findViewById(R.id.main_moonset);
+        ImageView Wtvbtn = mainbody.findViewById(R.id.main_windyty) ;
+        ImageView Btodaybtn = mainbody.findViewById(R.id.todaybutton) ;
+        NextButton = mainbody.findViewById(R.id.nextbutton);
+        PreviousButton = mainbody.findViewById(R.id.previousbutton);
+        ImageView Cmonthbtn = mainbody.findViewById(R.id.monthbutton);
+        FavoritButton = mainbody.findViewById(R.id.favoritebutton);
 
-        w_DateText= (TextView) mainbody.findViewById(R.id.c_WeatherText);
-        w_Weather = (TextView) mainbody.findViewById(R.id.w_main);
-        w_Temp= (TextView) mainbody.findViewById(R.id.w_Temp);
-        w_Humidity= (TextView) mainbody.findViewById(R.id.w_humidity);
-        w_Degree= (TextView) mainbody.findViewById(R.id.w_deg);
-        w_Speed= (TextView) mainbody.findViewById(R.id.w_speed);
-        w_Pressure= (TextView) mainbody.findViewById(R.id.w_pressure);
+        w_DateText= mainbody.findViewById(R.id.c_WeatherText);
+        w_Weather = mainbody.findViewById(R.id.w_main);
+        w_Temp= mainbody.findViewById(R.id.w_Temp);
+        w_Humidity= mainbody.findViewById(R.id.w_humidity);
+        w_Degree= mainbody.findViewById(R.id.w_deg);
+        w_Speed= mainbody.findViewById(R.id.w_speed);
+        w_Pressure= mainbody.findViewById(R.id.w_pressure);
 
         ConnectivityManager conManager =(ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo mWifi = conManager.getActiveNetworkInfo();

@@ -43,8 +43,8 @@ public class TabFragment2 extends Fragment {
 
         LinearLayout LinearLayout = (LinearLayout) inflater.inflate(R.layout.tab_fragment2, container, false);
 
-        TextView WeaArea1 = ((TextView) LinearLayout.findViewById(R.id.WeaArea_text1));
-        TextView WeaArea2 = ((TextView) LinearLayout.findViewById(R.id.WeaArea_text2));
+        TextView WeaArea1 = LinearLayout.findViewById(R.id.WeaArea_text1);
+        TextView WeaArea2 = LinearLayout.findViewById(R.id.WeaArea_text2);
 
         // OWM code
         NetworkInfo activeNetwork = getNetworkInfo();
@@ -73,7 +73,7 @@ public class TabFragment2 extends Fragment {
 
                 // parseJsonResponse dereferences listView, so it relies on this assignment having
                 // happened before the response is delivered.
-                listView = (ListView) LinearLayout.findViewById(R.id.OWM_ListView);
+                listView = LinearLayout.findViewById(R.id.OWM_ListView);
             }
         }
         return LinearLayout;
@@ -104,7 +104,7 @@ public class TabFragment2 extends Fragment {
             for (int i = 0; i < listCellInfoArray.length(); i++) {
                 long obj_time_l = listCellInfoArray.getJSONObject(i).getLong("dt");
                 // dt is in Unix seconds, and Date expects milliseconds.
-                Date date = new Date(obj_time_l * (long) 1000);
+                Date date = new Date(obj_time_l * 1000);
                 DateFormat formatter = new SimpleDateFormat("dd/MM/yyyy-HH");
                 formatter.setTimeZone(TimeZone.getDefault());
                 // Splitting "dd/MM/yyyy-HH" on '-' gives the day as s[0] and the hour as s[1],

@@ -43,23 +43,23 @@ public class ListAdapter extends ArrayAdapter<ListCell> {
             // Section header row.
             convertView = inflater.inflate(R.layout.weather_headeritem, null);
             convertView.setClickable(false);
-            TextView sectionView = (TextView) convertView.findViewById(R.id.section_header);
+            TextView sectionView = convertView.findViewById(R.id.section_header);
             sectionView.setText(list.getCategory());
         }
         else {
             // Normal weather row.
             convertView = inflater.inflate(R.layout.weather_item, null);
 
-            TextView txt_time = (TextView) convertView.findViewById(R.id.owm_Time);
-            ImageView iv_obj_id = (ImageView) convertView.findViewById(R.id.owm_Img);
-            TextView txt_obj_desc = (TextView) convertView.findViewById(R.id.owm_main);
-            ImageView iv_obj_deg= (ImageView) convertView.findViewById(R.id.owm_compass);
-            TextView txt_obj_deg= (TextView) convertView.findViewById(R.id.owm_wind);
-            TextView txt_obj_temp = (TextView) convertView.findViewById(R.id.owm_temp);
-            TextView txt_obj_speed = (TextView) convertView.findViewById(R.id.owm_speed);
-            TextView txt_obj_pressure = (TextView) convertView.findViewById(R.id.owm_pressure);
-            TextView txt_obj_clouds = (TextView) convertView.findViewById(R.id.owm_clouds);
-            TextView txt_obj_humidity = (TextView) convertView.findViewById(R.id.owm_humidity);
+            TextView txt_time = convertView.findViewById(R.id.owm_Time);
+            ImageView iv_obj_id = convertView.findViewById(R.id.owm_Img);
+            TextView txt_obj_desc = convertView.findViewById(R.id.owm_main);
+            ImageView iv_obj_deg= convertView.findViewById(R.id.owm_compass);
+            TextView txt_obj_deg= convertView.findViewById(R.id.owm_wind);
+            TextView txt_obj_temp = convertView.findViewById(R.id.owm_temp);
+            TextView txt_obj_speed = convertView.findViewById(R.id.owm_speed);
+            TextView txt_obj_pressure = convertView.findViewById(R.id.owm_pressure);
+            TextView txt_obj_clouds = convertView.findViewById(R.id.owm_clouds);
+            TextView txt_obj_humidity = convertView.findViewById(R.id.owm_humidity);
 
             // The time string is shown as given, with "h" appended; a null time shows as "nullh".
             txt_time.setText(list.getObj_time() + "h");

@@ -33,7 +33,7 @@ public class SearchInfoViewAdapter implements GoogleMap.InfoWindowAdapter{
         @SuppressLint("InflateParams")
         View infoWindow = mInflater.inflate(R.layout.searchmap_clusterinfo, null);
 
-        TextView infoWindowTitle = (TextView) infoWindow.findViewById(R.id.title);
+        TextView infoWindowTitle = infoWindow.findViewById(R.id.title);
         infoWindowTitle.setText(marker.getSnippet());
         infoWindowTitle.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_search_point, 0, 0, 0);
         return infoWindow;

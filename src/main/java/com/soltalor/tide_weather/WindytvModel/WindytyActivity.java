@@ -19,7 +19,7 @@ public class WindytyActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_windyty);
 
-        WebView webView = (WebView) findViewById(R.id.windyty_webview);
+        WebView webView = findViewById(R.id.windyty_webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl("https://embed.windy.com/embed2.html?lat=" + MainActivity.W_LATITUDE + "&lon=" + MainActivity.W_LONGITUDE
                 + "&zoom=8&level=surface&overlay=wind&marker=true");
