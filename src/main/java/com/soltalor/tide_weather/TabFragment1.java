@@ -88,7 +88,7 @@ public class TabFragment1 extends Fragment {
     private TextView moonriseView30;
     private TextView moonsetView30;
 
-    private TextView w_DateText;
+    private TextView w_TitleText;
     private TextView w_Weather;
     private TextView w_Temp;
     private TextView w_Humidity;
@@ -168,7 +168,7 @@ public class TabFragment1 extends Fragment {
         ImageView Cmonthbtn = mainbody.findViewById(R.id.monthbutton);
         FavoritButton = mainbody.findViewById(R.id.favoritebutton);
 
-        w_DateText= mainbody.findViewById(R.id.c_WeatherText);
+        w_TitleText= mainbody.findViewById(R.id.c_WeatherText);
         w_Weather = mainbody.findViewById(R.id.w_main);
         w_Temp= mainbody.findViewById(R.id.w_Temp);
         w_Humidity= mainbody.findViewById(R.id.w_humidity);
@@ -177,11 +177,11 @@ public class TabFragment1 extends Fragment {
         w_Pressure= mainbody.findViewById(R.id.w_pressure);
 
         ConnectivityManager conManager =(ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mWifi = conManager.getActiveNetworkInfo();
+        NetworkInfo activeNetwork = conManager.getActiveNetworkInfo();
 
         // Without an active connection nothing is fetched and no click listeners are attached, so
         // the buttons stay inert. The favourite check below still runs.
-        if (mWifi != null && mWifi.isConnected()) {
+        if (activeNetwork != null && activeNetwork.isConnected()) {
             // All station data comes from MainActivity's static fields. Each of these three must
             // be set before loading.
             if (W_NAME != null && W_LATITUDE != null && W_LONGITUDE != null) {
@@ -681,7 +681,7 @@ public class TabFragment1 extends Fragment {
     private class openweathermap extends AsyncTask<String, String, JSONObject> {
 
         @Override
-        protected JSONObject doInBackground(String... arg0) {
+        protected JSONObject doInBackground(String... params) {
             String jsonStr = new PostJowi().makeServiceCall(owm_URL);
             JSONObject iobject = null;
             if (jsonStr != null) {
@@ -689,13 +689,13 @@ public class TabFragment1 extends Fragment {
                     JSONObject jsonObj = new JSONObject(jsonStr);
 
                     // Getting JSON Array node
-                    JSONArray contacts = jsonObj.getJSONArray("weather");
+                    JSONArray weather = jsonObj.getJSONArray("weather");
 
                     // Only the first element of the "weather" array is read. The "main" and "wind"
                     // objects are read in the same pass, so a JSONException in any of them leaves
                     // the later fields unset.
                     for (int i = 0; i < 1; i++) {
-                        iobject = contacts.getJSONObject(i);
+                        iobject = weather.getJSONObject(i);
                         w_id = iobject.getInt("id");
                         w_main = iobject.getString("main");
                         w_desc    = iobject.getString("description");
@@ -726,7 +726,7 @@ public class TabFragment1 extends Fragment {
         protected void onPostExecute(JSONObject jsonObj) {
             super.onPostExecute(jsonObj);
             if (!isAdded()) return;
-            w_DateText.setText(W_NAME + " current Weather : " + w_main);
+            w_TitleText.setText(W_NAME + " current Weather : " + w_main);
             w_Weather.setText("\n" + w_desc);
 
             // Icons are chosen by OpenWeatherMap condition-code range. Where both a day and a

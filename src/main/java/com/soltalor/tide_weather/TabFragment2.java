@@ -41,10 +41,10 @@ public class TabFragment2 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        LinearLayout LinearLayout = (LinearLayout) inflater.inflate(R.layout.tab_fragment2, container, false);
+        LinearLayout mainbody = (LinearLayout) inflater.inflate(R.layout.tab_fragment2, container, false);
 
-        TextView WeaArea1 = LinearLayout.findViewById(R.id.WeaArea_text1);
-        TextView WeaArea2 = LinearLayout.findViewById(R.id.WeaArea_text2);
+        TextView WeaArea1 = mainbody.findViewById(R.id.WeaArea_text1);
+        TextView WeaArea2 = mainbody.findViewById(R.id.WeaArea_text2);
 
         // OWM code
         NetworkInfo activeNetwork = getNetworkInfo();
@@ -73,10 +73,10 @@ public class TabFragment2 extends Fragment {
 
                 // parseJsonResponse dereferences listView, so it relies on this assignment having
                 // happened before the response is delivered.
-                listView = LinearLayout.findViewById(R.id.OWM_ListView);
+                listView = mainbody.findViewById(R.id.OWM_ListView);
             }
         }
-        return LinearLayout;
+        return mainbody;
     }
 
     private NetworkInfo getNetworkInfo(){
