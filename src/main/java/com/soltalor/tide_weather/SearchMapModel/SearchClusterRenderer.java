@@ -32,7 +32,7 @@ public class SearchClusterRenderer extends DefaultClusterRenderer<SearchMapActiv
     protected void onBeforeClusterItemRendered(SearchMapActivity.SearchClusterItem item, MarkerOptions markerOptions) {
         // Hue 30° on the 0–360 marker hue wheel. The snippet carries the item name, which
         // SearchInfoViewAdapter shows as the info window title.
-        markerOptions.icon(BitmapDescriptorFactory.defaultMarker(30));
+        markerOptions.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_ORANGE));
         markerOptions.snippet(item.name);
 
     }
