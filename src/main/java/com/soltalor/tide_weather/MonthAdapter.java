@@ -150,8 +150,6 @@ public class MonthAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                  s0 = data.get(position).pHigh13.split(",&nbsp;");
              } else if (data.get(position).pHigh13.contains(",&nbsp;&nbsp;")) {
                  s0 = data.get(position).pHigh13.split(",&nbsp;&nbsp;");
-             } else if (data.get(position).pHigh13.contains(",&nbsp;&nbsp;")) {
-                 s0 = data.get(position).pHigh13.split(",&nbsp;&nbsp;");
              } else if (data.get(position).pHigh13.contains(",&nbsp;")) {
                  s0 = data.get(position).pHigh13.split(",&nbsp;");
              } else if (data.get(position).pHigh13.contains(",")) {
