@@ -37,8 +37,7 @@ public class MonthAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // gives the row its layout params.
         View view = inflater.inflate(R.layout.month_recycle_item,parent,false);
 
-        RecyclerView.ViewHolder holder = new MyHolder(view);
-        return holder;
+        return new MyHolder(view);
 
     }
 

@@ -81,13 +81,11 @@ public class TabFragment2 extends Fragment {
 
     private NetworkInfo getNetworkInfo(){
         ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
-        return activeNetwork;
+        return connectivityManager.getActiveNetworkInfo();
     }
 
     private void getDataFromUrl(String url){
-        OWMTask owmTask = new OWMTask(this, url);
-        owmTask.execute();
+        new OWMTask(this, url).execute();
     }
 
     /**
